@@ -1,0 +1,6 @@
+package com.valvirio.android_googleplay.FFIII_GP;
+
+public final class R 
+{
+
+}

@@ -1,0 +1,4 @@
+package net.ixvatro.sqmk.android.lib.core;
+
+public class Placeholder {
+}

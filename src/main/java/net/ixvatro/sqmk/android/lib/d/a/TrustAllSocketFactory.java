@@ -1,0 +1,41 @@
+package net.ixvatro.sqmk.android.lib.d.a;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.security.KeyManagementException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
+import java.security.UnrecoverableKeyException;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class TrustAllSocketFactory extends SSLSocketFactory {
+
+	private SSLContext sslContext;
+
+	public TrustAllSocketFactory(KeyStore truststore) throws KeyManagementException, KeyStoreException,
+			NoSuchAlgorithmException, UnrecoverableKeyException {
+		super(truststore);
+
+		sslContext = SSLContext.getInstance("TLS");
+		sslContext.init(null, null, null);
+	}
+
+	@Override
+	public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
+			throws IOException {
+		return sslContext.getSocketFactory()
+				.createSocket(socket, host, port, autoClose);
+	}
+
+	@Override
+	public Socket createSocket() throws IOException {
+
+		return sslContext.getSocketFactory()
+				.createSocket();
+	}
+
+}
