@@ -29,7 +29,7 @@ extends Thread
 				return;
 			}
 		}
-		this.activity.downloadHelper.start(this.activity);
+		this.activity.downloadHelper.begin(this.activity);
 
 		// After starting the download it waits for licenseState 2, then hands over to the UI
 		// thread.

@@ -602,7 +602,7 @@ implements GLSurfaceView.Renderer
       builder.setPositiveButton(getString(R.string.button_yes), 
         new ConfirmClickListener(this));
       builder.setNegativeButton(getString(R.string.button_no), 
-        new CancelClickListener(this));
+        new NoOpMainClickListener(this));
       dialog = builder.create();
     }
     return dialog;

@@ -23,7 +23,7 @@ public class RsaCipher {
 	 * Pass the public key encoded as a hex string and the transformation
 	 * in the format public key algorithm/cipher mode/padding.
 	 */
-	public RsaCipher(String publicKey, String transformation) {
+	public RsaCipher(String publicKey, String transformation) throws RsaException {
 		if (publicKey == null) {
 			throw sneakyThrow(new RsaException(this));
 		}

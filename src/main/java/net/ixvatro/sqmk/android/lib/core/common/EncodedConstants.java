@@ -11,29 +11,29 @@ public class EncodedConstants {
      * Every constant here is decoded by NativeBridge when this class is first loaded, so a decode
      * failure surfaces as a class initialization error at the first access to any field.
      */
-    public static final String encodedConstant01 = NativeBridge.decode("31A206EA4C8E5CFE6C6E7CD9252EB69E24A0F080A3EE0000001A");
+    public static final String KEY_VERSION = NativeBridge.decode("31A206EA4C8E5CFE6C6E7CD9252EB69E24A0F080A3EE0000001A");
 
-    public static final String encodedConstant02 = NativeBridge.decode("64B577BA5B8B1B9B7BAB3BBBF418AAB12DBE8E8CD000047B767D00000030");
+    public static final String KEY_RESULT_CODE = NativeBridge.decode("64B577BA5B8B1B9B7BAB3BBBF418AAB12DBE8E8CD000047B767D00000030");
 
-    public static final String encodedConstant03 = NativeBridge.decode("030740A53D6A4B6A5A8A6A9A7ACA8BEA9AEA66756E6FB32EB6DCA60000000036");
+    public static final String KEY_STATUS_TEXT = NativeBridge.decode("030740A53D6A4B6A5A8A6A9A7ACA8BEA9AEA66756E6FB32EB6DCA60000000036");
 
-    public static final String encodedConstant04 = NativeBridge.decode("316311CC37E738F339F29AE289F46C850003B335872E00000024");
+    public static final String KEY_SIGNATURE = NativeBridge.decode("316311CC37E738F339F29AE289F46C850003B335872E00000024");
 
-    public static final String encodedConstant05 = NativeBridge.decode("13BCE08E2BC04F79B39C4DFDFE8E06F925700067FD58107B457800000028");
+    public static final String KEY_ERROR_CODE = NativeBridge.decode("13BCE08E2BC04F79B39C4DFDFE8E06F925700067FD58107B457800000028");
 
-    public static final String encodedConstant06 = NativeBridge.decode("89189999828C698F00017FF588A0199500000016");
+    public static final String KEY_SERVER_URL = NativeBridge.decode("89189999828C698F00017FF588A0199500000016");
 
-    public static final String encodedConstant07 = NativeBridge.decode("464EC81EA4D114E19D360000147774819490C4A0EEC49BC10000002A");
+    public static final String KEY_TIMEOUT = NativeBridge.decode("464EC81EA4D114E19D360000147774819490C4A0EEC49BC10000002A");
 
-    public static final String encodedConstant08 = NativeBridge.decode("20D8A06E2EC62FDD30DD31C232D833D834DF4E16A060E0510000002A");
+    public static final String KEY_TOKEN = NativeBridge.decode("20D8A06E2EC62FDD30DD31C232D833D834DF4E16A060E0510000002A");
 
-    public static final String encodedConstant09 = NativeBridge.decode("EC8FDD37F845BE57407000238DA39B43AB23BB83CAA34D4BF64300000022");
+    public static final String KEY_APP_KEY = NativeBridge.decode("EC8FDD37F845BE57407000238DA39B43AB23BB83CAA34D4BF64300000022");
 
-    public static final String encodedConstant10 = NativeBridge.decode("30FCFC3EFBCB01C37C4079057C000649354A444B504C4A4D14B938FE0000002E");
+    public static final String KEY_EVENT = NativeBridge.decode("30FCFC3EFBCB01C37C4079057C000649354A444B504C4A4D14B938FE0000002E");
 
-    public static final String encodedConstant11 = NativeBridge.decode("EC0ECC8EE1DC27E8A0D5C8610003DCA9DDC9DEC70D9F0D8A0000002E");
+    public static final String EVENT_NONE = NativeBridge.decode("EC0ECC8EE1DC27E8A0D5C8610003DCA9DDC9DEC70D9F0D8A0000002E");
 
-    public static final String encodedConstant12 = NativeBridge.decode("AEA4040F07FE7AFF19000E0116020D031A04F305F206EB07EC08EAD30B5ECE1AE9BD61A554BC82B1CB6200000034");
+    public static final String KEY_DATE = NativeBridge.decode("AEA4040F07FE7AFF19000E0116020D031A04F305F206EB07EC08EAD30B5ECE1AE9BD61A554BC82B1CB6200000034");
 
     public static final String encodedConstant13 = NativeBridge.decode("9BE468D0AE3DBFBDCECAB5FC5BA0002D692D7E1D486F516D00000030");
 

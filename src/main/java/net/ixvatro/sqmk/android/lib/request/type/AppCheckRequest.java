@@ -11,6 +11,7 @@ import java.util.Map;
 import jp.serialgames.ndk.NativeBridge;
 import net.ixvatro.sqmk.android.lib.IXVATROApplication;
 import net.ixvatro.sqmk.android.lib.core.common.EncodedConstants;
+import net.ixvatro.sqmk.android.lib.request.RequestException;
 import net.ixvatro.sqmk.android.lib.core.common.UrlBuilder;
 import net.ixvatro.sqmk.android.lib.d.RsaCipher;
 import net.ixvatro.sqmk.android.lib.d.RsaException;
@@ -40,7 +41,7 @@ public class AppCheckRequest extends CommandRequest {
         dateFormat = NativeBridge.decode("FA727566022615D625C633F647765706635675E685F69226A746B776C216D6F6E6E6787B46B00025B0A5C725D755FEE7A4B500000048");
     }
 
-    public AppCheckRequest(RequestListener listener, boolean autoFire) {
+    public AppCheckRequest(RequestListener listener, boolean autoFire) throws RequestException {
         super(listener);
         initSeed();
 

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.ixvatro.sqmk.android.lib.core.common.EncodedConstants;
+import net.ixvatro.sqmk.android.lib.request.RequestException;
 import net.ixvatro.sqmk.android.lib.core.common.UrlBuilder;
 
 import org.json.JSONException;
@@ -19,7 +20,7 @@ public class BreakSessionRequest extends CommandRequest {
     /**
      * BreakSessionRequest constructor.
      */
-    public BreakSessionRequest(RequestListener listener, boolean autoFire) {
+    public BreakSessionRequest(RequestListener listener, boolean autoFire) throws RequestException {
         super(listener);
         if (autoFire) {
             execute();

@@ -1,6 +1,7 @@
 package net.ixvatro.sqmk.android.lib.request.type;
 
 import net.ixvatro.sqmk.android.lib.core.common.EncodedConstants;
+import net.ixvatro.sqmk.android.lib.request.RequestException;
 import net.ixvatro.sqmk.android.lib.core.common.UrlBuilder;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ public class DateRequest extends CommandRequest {
     /**
      * DateRequest constructor.
      */
-    public DateRequest(RequestListener listener, boolean autoFire) {
+    public DateRequest(RequestListener listener, boolean autoFire) throws RequestException {
         super(listener);
         if (autoFire) {
             execute();

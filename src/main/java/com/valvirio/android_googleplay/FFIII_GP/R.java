@@ -1,6 +1,0 @@
-package com.valvirio.android_googleplay.FFIII_GP;
-
-public final class R 
-{
-
-}
