@@ -13,6 +13,7 @@ import android.content.Intent;
 import java.nio.file.Files;
 
 import net.ixvatro.sqmk.android.lib.core.common.LocalizedMessages;
+import net.ixvatro.sqmk.android.lib.core.common.UrlBuilder;
 import net.ixvatro.sqmk.android.lib.request.type.CommandRequest;
 import net.ixvatro.sqmk.android.lib.request.type.RequestType;
 
@@ -81,7 +82,13 @@ public class BootActivityTest {
         assertNotNull(error);
         assertEquals(LocalizedMessages.getConnectionFailed(), shadowOf(error).getMessage());
         assertEquals(RequestType.GET_DATE, CommandRequest.getState());
+        // It began with the break-session request, whose failure still led to the date request,
+        // whose failure ended the loop.
         assertEquals(2, server.requests.size());
+        assertTrue(server.requests.get(0).startsWith("/" + UrlBuilder.CMD_BREAK_SESSION));
+        assertTrue(server.requests.get(1).startsWith("/" + UrlBuilder.CMD_GET_DATE));
+        assertTrue(Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("api_loop"))));
         Host.click(error, DialogInterface.BUTTON_POSITIVE);
         assertTrue(boot.isFinishing());
 
