@@ -157,7 +157,6 @@ public class MainActivityTest {
         AlertDialog input = dialog();
         assertEquals("Name?", shadowOf(input).getMessage());
         game.editText.setText("Cloud");
-        drawFrames(31);
         Host.click(input, DialogInterface.BUTTON_POSITIVE);
         assertNull(game.editText);
         assertEquals("Cloud", MainActivity.getEditText());
@@ -250,17 +249,18 @@ public class MainActivityTest {
     public void soundsPlayCrossfadePauseAndStop() throws Exception {
         MediaPlayer[] bgm = MainActivity.sound.players[0];
         MainActivity.setSoundVolume(0, 1.0F);
+        MainActivity.sound.updateFades();
         MainActivity.playSound(0, "bgm");
         assertEquals(1, MainActivity.getSoundState(0));
         MediaPlayer intro = bgm[0];
         assertTrue(intro.isPlaying() && bgm[1].isPlaying() && bgm[1].isLooping());
 
         // The .dat delay (20 ms), then 100 ms from the intro to the loop, then the intro is released.
-        Thread.sleep(95);
+        MainActivity.sound.lastUpdateTime -= 95;
         MainActivity.sound.updateFades();
         assertTrue(MainActivity.sound.fadeTimers[0] <= -50 && MainActivity.sound.fadeTimers[0] > -150);
         assertEquals(intro, bgm[0]);
-        Thread.sleep(100);
+        MainActivity.sound.lastUpdateTime -= 100;
         MainActivity.sound.updateFades();
         assertNull(bgm[0]);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(intro).getState());
