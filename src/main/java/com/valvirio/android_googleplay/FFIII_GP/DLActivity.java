@@ -11,7 +11,9 @@ import android.os.Bundle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -55,13 +57,8 @@ implements ResponseCallback, DialogInterface.OnShowListener
         if (entry == null) {
           return null;
         }
-        InputStream in = zip.getInputStream(entry);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) >= 0) {
-          out.write(buffer, 0, read);
-        }
+        copy(zip.getInputStream(entry), out);
         return out.toByteArray();
       }
       finally
@@ -72,6 +69,15 @@ implements ResponseCallback, DialogInterface.OnShowListener
     catch (Exception e)
     {
       return null;
+    }
+  }
+  
+  static void copy(InputStream in, OutputStream out) throws IOException
+  {
+    byte[] buffer = new byte[8192];
+    int read;
+    while ((read = in.read(buffer)) >= 0) {
+      out.write(buffer, 0, read);
     }
   }
   
@@ -131,11 +137,7 @@ implements ResponseCallback, DialogInterface.OnShowListener
         FileOutputStream out = new FileOutputStream(part);
         try
         {
-          byte[] buffer = new byte[8192];
-          int read;
-          while ((read = stream.read(buffer)) >= 0) {
-            out.write(buffer, 0, read);
-          }
+          copy(stream, out);
         }
         finally
         {
