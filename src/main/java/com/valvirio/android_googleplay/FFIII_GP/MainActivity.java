@@ -254,7 +254,7 @@ implements GLSurfaceView.Renderer
     gl.glViewport(this.viewportX, this.viewportY, this.viewportWidth, this.viewportHeight);
   }
   
-  public boolean onTouchEvent(MotionEvent event)
+  public synchronized boolean onTouchEvent(MotionEvent event)
   {
     // Coordinates are normalised to 0..1 inside the letterboxed viewport. Points outside it are
     // not counted, and at most two are kept.
@@ -373,9 +373,9 @@ implements GLSurfaceView.Renderer
     if ((instance.language == 6) || (instance.language == 7)) {
       return data;
     }
-    // Buffer is twice the input size on the assumption that UTF-8 output at most doubles each
-    // string.
-    byte[] result = new byte[data.length * 2];
+    // Buffer is three times the input size, since each source byte becomes at most three UTF-8
+    // bytes.
+    byte[] result = new byte[data.length * 3];
     String codePage = instance.language == 0 ? "SJIS" : "windows-1252";
     // Header: 16 bytes with a little-endian entry count at offset 8, followed by 12-byte entries.
     // Each entry holds a string count byte at +4 and a data offset at +8.
@@ -392,7 +392,7 @@ implements GLSurfaceView.Renderer
       result[(destEntryOffset + 8 + 1)] = ((byte)(destDataOffset >> 8));
       result[(destEntryOffset + 8 + 2)] = ((byte)(destDataOffset >> 16));
       result[(destEntryOffset + 8 + 3)] = ((byte)(destDataOffset >> 24));
-      byte stringCount = data[(srcEntryOffset + 4)];
+      int stringCount = data[(srcEntryOffset + 4)] & 0xFF;
       int srcDataOffset = data[(srcEntryOffset + 8)] & 0xFF | 
         (data[(srcEntryOffset + 8 + 1)] & 0xFF) << 8 | 
         (data[(srcEntryOffset + 8 + 2)] & 0xFF) << 16 | 
@@ -558,9 +558,8 @@ implements GLSurfaceView.Renderer
     FileOutputStream out = null;
     try
     {
-      // Mode 1 is MODE_WORLD_READABLE. A zero-filled file of the given size replaces any existing
-      // save.
-      out = instance.openFileOutput("save.bin", 1);
+      // A private, zero-filled file of the given size replaces any existing save.
+      out = instance.openFileOutput("save.bin", MODE_PRIVATE);
       out.write(new byte[size]);
     }
     catch (Exception localException1) {}

@@ -170,6 +170,7 @@ implements MediaPlayer.OnCompletionListener
         {
           FileInputStream in = new FileInputStream(cacheFile);
           players[i].setDataSource(in.getFD());
+          in.close();
           players[i].prepare();
           players[i].setVolume(silent, silent);
           players[i].setLooping(i == 1);

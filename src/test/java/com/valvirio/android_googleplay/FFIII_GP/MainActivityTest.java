@@ -286,6 +286,11 @@ public class MainActivityTest {
         MainActivity.createSaveFile(64);
         File save = new File(game.getFilesDir(), "save.bin");
         assertArrayEquals(new byte[64], java.nio.file.Files.readAllBytes(save.toPath()));
+        // Platforms from Android 7 refuse a world-readable file.
+        save.delete();
+        game.getApplicationInfo().targetSdkVersion = 24;
+        MainActivity.createSaveFile(32);
+        assertArrayEquals(new byte[32], java.nio.file.Files.readAllBytes(save.toPath()));
     }
 
     static MotionEvent touch(int action, float... xy) {

@@ -53,6 +53,7 @@ class ApiLoopThread extends Thread {
             RequestType state = CommandRequest.getState();
             if (state != lastState && pending) {
                 pending = false;
+                lastState = state;
                 controller.postToUi(new StateRunnable(this));
                 continue;
             }
@@ -86,8 +87,8 @@ class ApiLoopThread extends Thread {
         } catch (IllegalThreadStateException ex) {}
     }
 
-    private boolean pending;
-    private boolean running;
+    private volatile boolean pending;
+    private volatile boolean running;
 
     private RequestType lastState;
     CommandRequest currentSession;

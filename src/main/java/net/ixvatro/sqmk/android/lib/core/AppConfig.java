@@ -160,8 +160,9 @@ public class AppConfig {
 		}
 
 		if (this.resourceXmlId != 0) {
+			XmlResourceParser parser = null;
 			try {
-				XmlResourceParser parser = context.getResources().getXml(this.resourceXmlId);
+				parser = context.getResources().getXml(this.resourceXmlId);
 				while (true) {
 					int next = parser.next();
 					if (next == XmlPullParser.END_DOCUMENT) {
@@ -187,6 +188,10 @@ public class AppConfig {
 				}
 			} catch (Exception ex) {
 				IXVATROApplication.logError(this, ex);
+			} finally {
+				if (parser != null) {
+					parser.close();
+				}
 			}
 		}
 

@@ -62,7 +62,7 @@ public class RsaCipher {
 			int pos = 0;
 			while (pos < input.length) {
 				int bs = cipher.getBlockSize();
-				if (pos + bs >= input.length) {
+				if (bs <= 0 || pos + bs >= input.length) {
 					bs = input.length - pos;
 				}
 				cipher.update(input, pos, bs);

@@ -8,6 +8,11 @@ import java.io.ByteArrayInputStream;
 import java.math.BigInteger;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.Security;
+import java.util.Arrays;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
@@ -24,7 +29,7 @@ public class AppUtilsAndRsaCipherTest {
         assertEquals("café", AppUtils.readStream(new ByteArrayInputStream("café".getBytes("UTF-16")), "UTF-16"));
     }
 
-    @Test(timeout = 30000)
+    @Test
     public void encryptsForThePrivateKey() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
@@ -32,7 +37,31 @@ public class AppUtilsAndRsaCipherTest {
         String hexKey = String.format("%0" + (pair.getPublic().getEncoded().length * 2) + "x",
                 new BigInteger(1, pair.getPublic().getEncoded()));
 
-        String hex = new RsaCipher(hexKey, "RSA/ECB/PKCS1Padding").encryptHex("123;name;20260101");
+        assertEncrypted(pair, hexKey);
+        // The JDK's own provider reports a block size of 0 for RSA.
+        Provider jdk = Security.getProvider("SunJCE");
+        int position = Arrays.asList(Security.getProviders()).indexOf(jdk) + 1;
+        Security.removeProvider(jdk.getName());
+        Security.insertProviderAt(jdk, 1);
+        try {
+            assertEncrypted(pair, hexKey);
+        } finally {
+            Security.removeProvider(jdk.getName());
+            Security.insertProviderAt(jdk, position);
+        }
+
+        assertRefused(null, "RSA/ECB/PKCS1Padding");
+        assertRefused(hexKey, "RSA/ECB");
+    }
+
+    static void assertEncrypted(KeyPair pair, String hexKey) throws Exception {
+        // On its own thread, so that a spinning encryption fails the test instead of hanging it.
+        FutureTask<String> encryption = new FutureTask<>(
+                () -> new RsaCipher(hexKey, "RSA/ECB/PKCS1Padding").encryptHex("123;name;20260101"));
+        Thread thread = new Thread(encryption);
+        thread.setDaemon(true);
+        thread.start();
+        String hex = encryption.get(10, TimeUnit.SECONDS);
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
         byte[] ciphered = new byte[hex.length() / 2];
@@ -40,9 +69,6 @@ public class AppUtilsAndRsaCipherTest {
             ciphered[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         assertEquals("123;name;20260101", new String(cipher.doFinal(ciphered), "ISO-8859-1"));
-
-        assertRefused(null, "RSA/ECB/PKCS1Padding");
-        assertRefused(hexKey, "RSA/ECB");
     }
 
     static void assertRefused(String key, String transformation) {

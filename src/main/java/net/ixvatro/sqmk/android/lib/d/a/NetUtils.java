@@ -43,11 +43,12 @@ public class NetUtils {
 	}
 
 	static final HttpResult executeGet(String url, Map headers, Map params, boolean logHeaders, Context context) {
+		DefaultHttpClient client = null;
 		try {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
 			Scheme sch = new Scheme("https", sf, 443);
-			DefaultHttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getConnectionManager()
 					.getSchemeRegistry()
 					.register(sch);
@@ -114,6 +115,10 @@ public class NetUtils {
 					.getContent());
 
 		} catch (Exception ex) {
+			if (client != null) {
+				client.getConnectionManager()
+						.shutdown();
+			}
 			throw sneakyThrow(ex);
 		}
 	}
