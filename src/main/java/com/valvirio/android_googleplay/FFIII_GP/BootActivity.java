@@ -95,9 +95,9 @@ implements ConfigProvider, SessionListener, LicenceService.Listener
 		return getResources().getInteger(R.integer.server_timeout);
 	}
 
-	public String getRegion() 
+	public String getPublicKey() 
 	{
-		return getString(R.string.region);
+		return getString(R.string.public_key);
 	}
 
 	public void setVersion(String version) 

@@ -31,8 +31,8 @@ class ApiLoopThread extends Thread {
      */
     public void updatePending() {
 
-        if (currentSession != null && currentSession != owner.startSession) {
-            pending = currentSession.isSuccess();
+        if (currentRequest != null && currentRequest != owner.breakSessionRequest) {
+            pending = currentRequest.isSuccess();
         } else {
             pending = true;
         }
@@ -91,7 +91,7 @@ class ApiLoopThread extends Thread {
     private volatile boolean running;
 
     private RequestType lastState;
-    CommandRequest currentSession;
+    CommandRequest currentRequest;
 
     SessionController controller;
     final SessionController owner;

@@ -79,8 +79,7 @@ public class AppConfig {
 			if (rClass != null) {
 				Field field = rClass.getDeclaredField("sqmk");
 				if (field != null) {
-					int integer = field.getInt(rClass);
-					this.resourceXmlId = integer;
+					this.resourceXmlId = field.getInt(rClass);
 				}
 			}
 		} catch (Exception ex) {
@@ -245,9 +244,9 @@ public class AppConfig {
 		return String.valueOf(provider.getTimeout());
 	}
 
-	public String getRegion() {
+	public String getPublicKey() {
 
-		return provider.getRegion();
+		return provider.getPublicKey();
 	}
 
 	public long getChecksum() {

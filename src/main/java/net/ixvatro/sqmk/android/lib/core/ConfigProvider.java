@@ -20,7 +20,7 @@ public interface ConfigProvider {
 	/**
 	 * RSA 公開鍵 (X.509, hex)
 	 */
-	public String getRegion();
+	public String getPublicKey();
 
 	public void setVersion(String version);
 }

@@ -39,8 +39,8 @@ public class SessionController implements RequestListener {
 		Intent intent = activity.getIntent();
 		if (Intent.ACTION_VIEW.equals(intent.getAction())) {
 
-			String[] tmp = intent.getData().toString().split("/");
-			customDomain = tmp.length > 1 ? tmp[tmp.length - 1] : null;
+			String[] segments = intent.getData().toString().split("/");
+			customDomain = segments.length > 1 ? segments[segments.length - 1] : null;
 		}
 
 		BaseRequest.initialize(this.activity, this.config, customDomain);
@@ -65,7 +65,7 @@ public class SessionController implements RequestListener {
 
 		// セッション切断中は成否に関わらず次の更新へ進む
 		boolean result =
-				CommandRequest.getState() == RequestType.APP_BRK_SESSION ? Boolean.TRUE : success;
+				CommandRequest.getState() == RequestType.APP_BRK_SESSION ? true : success;
 		if (result) {
 			apiLoop.updatePending();
 		} else {
@@ -129,7 +129,7 @@ public class SessionController implements RequestListener {
 	 */
 	static boolean sessionActive;
 
-	BreakSessionRequest startSession;
-	DateRequest brkSession;
-	AppCheckRequest dateSession;
+	BreakSessionRequest breakSessionRequest;
+	DateRequest dateRequest;
+	AppCheckRequest appCheckRequest;
 }

@@ -21,16 +21,16 @@ class StateRunnable implements Runnable {
 			RequestType state = CommandRequest.getState();
 			switch (state) {
 			case START:
-				loop.owner.startSession = new BreakSessionRequest(loop.controller, true);
-				loop.currentSession = loop.owner.startSession;
+				loop.owner.breakSessionRequest = new BreakSessionRequest(loop.controller, true);
+				loop.currentRequest = loop.owner.breakSessionRequest;
 				break;
 			case APP_BRK_SESSION:
-				loop.owner.brkSession = new DateRequest(loop.controller, true);
-				loop.currentSession = loop.owner.brkSession;
+				loop.owner.dateRequest = new DateRequest(loop.controller, true);
+				loop.currentRequest = loop.owner.dateRequest;
 				break;
 			case GET_DATE:
-				loop.owner.dateSession = new AppCheckRequest(loop.controller, true);
-				loop.currentSession = loop.owner.dateSession;
+				loop.owner.appCheckRequest = new AppCheckRequest(loop.controller, true);
+				loop.currentRequest = loop.owner.appCheckRequest;
 				break;
 			case APP_END:
 			case APP_CHK:

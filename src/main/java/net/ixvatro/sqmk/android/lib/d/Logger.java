@@ -7,12 +7,12 @@ import java.util.List;
 
 public class Logger {
 
-	private static List listeners;
+	private static List<LogListener> listeners;
 	private static String tag = "";
 	private static boolean enabled;
 
 	static {
-		listeners = new ArrayList();
+		listeners = new ArrayList<LogListener>();
 	}
 
 	private static void log(int logType, String... messages) {
@@ -43,7 +43,7 @@ public class Logger {
 						break;
 				}
 				for (int i = 0; i < listeners.size(); i++) {
-					((LogListener) listeners.get(i)).onLog(logType, packagedMsg);
+					listeners.get(i).onLog(logType, packagedMsg);
 				}
 			} catch (Exception e) {
 				// ignore
@@ -55,9 +55,9 @@ public class Logger {
 		log(LogListener.DEBUG, messages);
 	}
 
-	public static final void configure(String tag2, boolean enabled2) {
-		tag = tag2;
-		enabled = enabled2;
+	public static final void configure(String tag, boolean enabled) {
+		Logger.tag = tag;
+		Logger.enabled = enabled;
 	}
 
 }

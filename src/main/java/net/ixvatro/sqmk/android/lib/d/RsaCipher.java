@@ -16,8 +16,8 @@ import net.ixvatro.sqmk.android.lib.IXVATROApplication;
  */
 public class RsaCipher {
 
-	private Key transformation;
-	private String spec;
+	private Key key;
+	private String transformation;
 
 	/**
 	 * Pass the public key encoded as a hex string and the transformation
@@ -27,11 +27,11 @@ public class RsaCipher {
 		if (publicKey == null) {
 			throw sneakyThrow(new RsaException(this));
 		}
-		this.transformation = null;
-		this.spec = transformation;
-		String[] spec = this.spec.split("/");
-		if (spec.length < 3) {
-			this.spec = null;
+		this.key = null;
+		this.transformation = transformation;
+		String[] parts = this.transformation.split("/");
+		if (parts.length < 3) {
+			this.transformation = null;
 			throw sneakyThrow(new RsaException(this));
 		}
 		byte[] bytes = new byte[publicKey.length() / 2];
@@ -41,11 +41,11 @@ public class RsaCipher {
 				bytes[index] = (byte) Integer.parseInt(publicKey.substring(i, i + 2), 16);
 				index++;
 			}
-			KeyFactory keyFactory = KeyFactory.getInstance(spec[0]);
+			KeyFactory keyFactory = KeyFactory.getInstance(parts[0]);
 			EncodedKeySpec pubKeySpec = new X509EncodedKeySpec(bytes);
-			this.transformation = keyFactory.generatePublic(pubKeySpec);
+			this.key = keyFactory.generatePublic(pubKeySpec);
 		} catch (Exception ex) {
-			this.transformation = null;
+			this.key = null;
 			RsaException e = new RsaException(this);
 			e.initCause(ex);
 			throw sneakyThrow(e);
@@ -53,12 +53,12 @@ public class RsaCipher {
 	}
 
 	private byte[] process(int type, byte[] input) {
-		if (transformation == null || spec == null) {
+		if (key == null || transformation == null) {
 			return null;
 		}
 		try {
-			Cipher cipher = Cipher.getInstance(spec);
-			cipher.init(type, transformation);
+			Cipher cipher = Cipher.getInstance(transformation);
+			cipher.init(type, key);
 			int pos = 0;
 			while (pos < input.length) {
 				int bs = cipher.getBlockSize();

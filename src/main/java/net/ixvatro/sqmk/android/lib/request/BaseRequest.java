@@ -47,7 +47,7 @@ public abstract class BaseRequest implements ResponseCallback {
     private String statusText;
     private boolean sent;
     boolean success;
-    NetException callback;
+    NetException netError;
 
     /**
      * Initialize the class values.
@@ -203,18 +203,18 @@ public abstract class BaseRequest implements ResponseCallback {
     }
 
     /**
-     * Handles the result received from the server.
+     * Called when the request succeeded.
      */
-    protected void onError(int resultCode, String message) {
+    protected void onSuccess(int resultCode, String message) {
     }
 
     /**
      * Called after a request returns from the server.
      */
     @Override
-    public void onResponse(String url, InputStream content, NetException callback) {
+    public void onResponse(String url, InputStream content, NetException netError) {
         sent = false;
-        this.callback = callback;
+        this.netError = netError;
 
         String str = AppUtils.readStream(content, "UTF-8");
         try {
@@ -281,7 +281,7 @@ public abstract class BaseRequest implements ResponseCallback {
      */
     protected boolean handleResult(JSONObject response) {
         if (success) {
-            onError(resultCode, message);
+            onSuccess(resultCode, message);
         } else {
             onFailure(response);
         }

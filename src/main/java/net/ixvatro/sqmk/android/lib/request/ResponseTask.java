@@ -18,7 +18,7 @@ class ResponseTask implements Runnable {
         }
         owner.parseResponse(response);
 
-        if (owner.callback != null) {
+        if (owner.netError != null) {
             owner.success = false;
         }
 

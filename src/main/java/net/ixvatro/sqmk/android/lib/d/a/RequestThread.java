@@ -25,7 +25,7 @@ final class RequestThread extends Thread {
 	 * @see java.lang.Thread#run() Shuts down the client when a result was obtained
 	 */
 	public void run() {
-		Throwable err = null;
+		NetException err = null;
 		HttpResult result = null;
 		try {
 			try {
@@ -36,9 +36,9 @@ final class RequestThread extends Thread {
 				IXVATROApplication.logError(this, ex);
 			}
 			if (result == null) {
-				callback.onResponse(url, null, (NetException) err);
+				callback.onResponse(url, null, err);
 			} else {
-				callback.onResponse(url, result.getStream(), (NetException) err);
+				callback.onResponse(url, result.getStream(), err);
 			}
 		} finally {
 			try {

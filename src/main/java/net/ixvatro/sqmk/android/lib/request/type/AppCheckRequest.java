@@ -32,12 +32,12 @@ public class AppCheckRequest extends CommandRequest {
     private static String appName;
 
     private static final String defaultToken = NativeBridge.decode("8AFECABE8DCC80CD8CCE80CF85D08C49780001C9EE503C7A00000026");
-    private static final String cipherKey;
+    private static final String transformation;
     private static final String dateFormat;
     private static final String storageKey = "__" + EncodedConstants.KEY_SIGNATURE;
 
     static {
-        cipherKey = NativeBridge.decode("9F8BDE0888E088F1D9072911B921C9322944E953296289727983699579A379B099C0D9D0E9E029F02A00AF1F39C6A00072880C850000003E");
+        transformation = NativeBridge.decode("9F8BDE0888E088F1D9072911B921C9322944E953296289727983699579A379B099C0D9D0E9E029F02A00AF1F39C6A00072880C850000003E");
         dateFormat = NativeBridge.decode("FA727566022615D625C633F647765706635675E685F69226A746B776C216D6F6E6E6787B46B00025B0A5C725D755FEE7A4B500000048");
     }
 
@@ -58,7 +58,7 @@ public class AppCheckRequest extends CommandRequest {
      */
 
     public static boolean isValidSignature(String signature) {
-        boolean is = false;
+        boolean valid = false;
 
         if (signature != null) {
             String plainText = decrypt(signature);
@@ -69,12 +69,12 @@ public class AppCheckRequest extends CommandRequest {
                         initSeed();
                     }
                     if (texts[0].equals(appId) && texts[1].equals(appName)) {
-                        is = true;
+                        valid = true;
                     }
                 }
             }
         }
-        return is;
+        return valid;
     }
 
     /**
@@ -85,7 +85,7 @@ public class AppCheckRequest extends CommandRequest {
     private static String encrypt(String text) {
         String ciphered = null;
         try {
-            RsaCipher cipher = new RsaCipher(getAppInfo().getRegion(), cipherKey);
+            RsaCipher cipher = new RsaCipher(getAppInfo().getPublicKey(), transformation);
             ciphered = cipher.encryptHex(text);
         } catch (RsaException e) {
             IXVATROApplication.logError(null, e);
@@ -102,7 +102,7 @@ public class AppCheckRequest extends CommandRequest {
     private static String decrypt(String text) {
         String plainText = null;
         try {
-            RsaCipher cipher = new RsaCipher(getAppInfo().getRegion(), cipherKey);
+            RsaCipher cipher = new RsaCipher(getAppInfo().getPublicKey(), transformation);
             plainText = cipher.decryptHex(text);
         } catch (RsaException e) {
             IXVATROApplication.logError(null, e);
@@ -145,8 +145,7 @@ public class AppCheckRequest extends CommandRequest {
 
         saveToken();
 
-        boolean isOk = errorCode == 0 ? (lastToken.equals(defaultToken) ? true : isValidSignature(savedToken)) : false;
-        return isOk;
+        return errorCode == 0 ? (lastToken.equals(defaultToken) ? true : isValidSignature(savedToken)) : false;
     }
 
     /**

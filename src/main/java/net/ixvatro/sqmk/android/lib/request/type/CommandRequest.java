@@ -22,10 +22,10 @@ public abstract class CommandRequest extends BaseRequest {
     /**
      * Sets the state
      *
-     * @param _state the new state
+     * @param state the new state
      */
-    public static void setState(RequestType _state) {
-        state = _state;
+    public static void setState(RequestType state) {
+        CommandRequest.state = state;
     }
 
     public static RequestType getState() {
@@ -43,7 +43,7 @@ public abstract class CommandRequest extends BaseRequest {
      * @param message    the message
      */
     @Override
-    protected void onError(int resultCode, String message) {
+    protected void onSuccess(int resultCode, String message) {
         listener.onRequestResult(this, isSuccess(), resultCode, message);
     }
 
