@@ -36,7 +36,7 @@ implements ConfigProvider, SessionListener, LicenceService.Listener
 		this.progressDialog.setCancelable(true);
 		this.progressDialog.setOnCancelListener(new BootCancelListener(this));
 		this.progressDialog.show();
-		this.downloadHelper = new SessionController(this, AppConfig.getInstance(this, this));
+		this.sessionController = new SessionController(this, AppConfig.getInstance(this, this));
 		this.licenseChecker = new LicenceService();
 		new BootThread(this).start();
 	}
@@ -109,6 +109,6 @@ implements ConfigProvider, SessionListener, LicenceService.Listener
 	volatile int licenseState;
 	ProgressDialog progressDialog;
 	LicenceService licenseChecker;
-	SessionController downloadHelper;
+	SessionController sessionController;
 	String version;
 }

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class BootCancelListener implements DialogInterface.OnCancelListener 
 {
-	BootCancelListener(BootActivity paramBootActivity) 
+	BootCancelListener(BootActivity activity) 
 	{
-		this.activity = paramBootActivity;
+		this.activity = activity;
 	}
 
 	/**
 	 * Sets the flag that BootThread polls, so its loops exit, before closing.
 	 */
 	@Override
-	public void onCancel(DialogInterface paramDialogInterface) 
+	public void onCancel(DialogInterface dialog) 
 	{
 		this.activity.checkCancelled = true;
 		this.activity.finish();

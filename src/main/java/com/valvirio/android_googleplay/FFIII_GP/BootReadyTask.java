@@ -3,9 +3,9 @@ package com.valvirio.android_googleplay.FFIII_GP;
 class BootReadyTask
 implements Runnable
 {
-	BootReadyTask(BootThread localBootThread) 
+	BootReadyTask(BootThread thread) 
 	{
-		this.thread = localBootThread;
+		this.thread = thread;
 	}
 
 	public void run() 

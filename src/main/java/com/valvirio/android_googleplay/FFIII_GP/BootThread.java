@@ -2,36 +2,35 @@ package com.valvirio.android_googleplay.FFIII_GP;
 
 /**
  * Runs license checking off the UI thread, polling every 100 ms until licenseState is 1 and the
- * download helper is ready. Any cancel stops it.
+ * session controller is ready. Any cancel stops it.
  */
 class BootThread
 extends Thread
 {
-	BootThread(BootActivity paramBootActivity) 
+	BootThread(BootActivity activity) 
 	{
 		super();
-		this.activity = paramBootActivity;
+		this.activity = activity;
 	}
 
 
 	public void run() 
 	{
-		BootActivity localBootActivity = this.activity;
-		localBootActivity.licenseChecker.check(this.activity);
-		while (this.activity.licenseState != 1||this.activity.downloadHelper.isReady()==false)
+		this.activity.licenseChecker.check(this.activity);
+		while (this.activity.licenseState != 1||!this.activity.sessionController.isReady())
 		{
 			try 
 			{
 				Thread.sleep(100L);
-			} catch (InterruptedException local0) {}
+			} catch (InterruptedException e) {}
 			if (this.activity.checkCancelled) 
 			{
 				return;
 			}
 		}
-		this.activity.downloadHelper.begin(this.activity);
+		this.activity.sessionController.begin(this.activity);
 
-		// After starting the download it waits for licenseState 2, then hands over to the UI
+		// After beginning the session it waits for licenseState 2, then hands over to the UI
 		// thread.
 		do
 		{
@@ -44,7 +43,7 @@ extends Thread
 			{
 				Thread.sleep(100L);
 			} 
-			catch (InterruptedException local1) {}
+			catch (InterruptedException e) {}
 		} 
 		while (!this.activity.checkCancelled);
 	}

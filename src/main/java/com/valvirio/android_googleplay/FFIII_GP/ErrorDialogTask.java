@@ -5,20 +5,20 @@ import android.app.AlertDialog;
 class ErrorDialogTask
 implements Runnable
 {
-	ErrorDialogTask(BootActivity paramBootActivity, String paramString) 
+	ErrorDialogTask(BootActivity activity, String message) 
 	{
-		this.activity = paramBootActivity;
-		this.message = paramString;
+		this.activity = activity;
+		this.message = message;
 	}
 
 	public void run() 
 	{
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-		localBuilder.setMessage(this.message);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+		builder.setMessage(this.message);
 		// Not cancelable, so OK is the only way out and it closes the activity.
-		localBuilder.setCancelable(false);
-		localBuilder.setPositiveButton(this.activity.getString(R.string.button_ok), new ErrorOkListener(this));
-		localBuilder.show();
+		builder.setCancelable(false);
+		builder.setPositiveButton(this.activity.getString(R.string.button_ok), new ErrorOkListener(this));
+		builder.show();
 	}
 
 	final BootActivity activity;

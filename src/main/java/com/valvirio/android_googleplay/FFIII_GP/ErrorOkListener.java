@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class ErrorOkListener
 implements DialogInterface.OnClickListener
 {
-	ErrorOkListener(ErrorDialogTask paramErrorDialogTask) 
+	ErrorOkListener(ErrorDialogTask dialogTask) 
 	{
-		this.dialogTask = paramErrorDialogTask;
+		this.dialogTask = dialogTask;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		this.dialogTask.activity.finish();
 	}

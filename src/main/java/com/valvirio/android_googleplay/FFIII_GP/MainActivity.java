@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,43 +85,42 @@ implements GLSurfaceView.Renderer
     System.exit(0);
   }
   
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     
     // Hardware volume keys adjust the music stream rather than the ringer.
     setVolumeControlStream(AudioManager.STREAM_MUSIC);
     
-    InputStream inputstream = null;
+    InputStream stream = null;
     try
     {
       Resources resources = getResources();
       // The first byte of this raw resource is the initial language index used by loadFile; if
       // reading fails the field stays 0.
-      inputstream = resources.openRawResource(R.raw.lanuage);
-      byte[] abyte0 = new byte[1];
-      inputstream.read(abyte0);
-      this.language = abyte0[0];
+      stream = resources.openRawResource(R.raw.lanuage);
+      byte[] firstByte = new byte[1];
+      stream.read(firstByte);
+      this.language = firstByte[0];
     }
-    catch (Exception exception)
+    catch (Exception e)
     {
     }
     // Runs even when opening failed, so a null stream simply throws into the empty catch.
     try
     {
-      inputstream.close();
+      stream.close();
     }
-    catch (Exception exception1)
+    catch (Exception e)
     {
     }
     this.glView = new GLSurfaceView(this);
     this.glView.setRenderer(this);
     setContentView(this.glView);
     BootActivity.isInitialized();
-    int i = init();
     // A zero result from init delays rendering by 30 frames; onDrawFrame counts this down before
     // touching native code.
-    if (i == 0) {
+    if (init() == 0) {
       this.frameDelay = 30;
     }
   }
@@ -134,9 +134,9 @@ implements GLSurfaceView.Renderer
   
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // Key code 4 is Back. When the game has enabled it, bit 0x2 is queued for getKeyEvent and the
+    // When the game has enabled Back, bit 0x2 is queued for getKeyEvent and the
     // system handling is skipped.
-    if ((keyCode == 4) && (this.backButtonEnabled))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.backButtonEnabled))
     {
       this.pendingKeys |= 0x2;
       return false;
@@ -150,7 +150,7 @@ implements GLSurfaceView.Renderer
     super.onPause();
     if (this.editText != null)
     {
-      ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
+      ((InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
     }
     // A pause during the initial frame delay leaves native state untouched, since render has not
     // run yet.
@@ -193,9 +193,9 @@ implements GLSurfaceView.Renderer
         {
           Thread.sleep(50L);
         }
-        catch (Exception exception) {}
-        KeyguardManager keyguardmanager = (KeyguardManager)getSystemService("keyguard");
-        if (keyguardmanager.inKeyguardRestrictedInputMode()) {
+        catch (Exception e) {}
+        KeyguardManager keyguardManager = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
+        if (keyguardManager.inKeyguardRestrictedInputMode()) {
           return;
         }
         // Touches recorded before the pause are dropped so the game sees no stale press on resume.
@@ -218,7 +218,7 @@ implements GLSurfaceView.Renderer
       {
         Thread.sleep(50L);
       }
-      catch (Exception exception1) {}
+      catch (Exception e) {}
       return;
     }
   }
@@ -388,7 +388,7 @@ implements GLSurfaceView.Renderer
     int destDataOffset = entryCount * 12 + 16;
     for (int i = 0; i < entryCount; i++)
     {
-      result[(destEntryOffset + 8)] = ((byte)(destDataOffset >> 0));
+      result[(destEntryOffset + 8)] = ((byte)destDataOffset);
       result[(destEntryOffset + 8 + 1)] = ((byte)(destDataOffset >> 8));
       result[(destEntryOffset + 8 + 2)] = ((byte)(destDataOffset >> 16));
       result[(destEntryOffset + 8 + 3)] = ((byte)(destDataOffset >> 24));
@@ -447,7 +447,7 @@ implements GLSurfaceView.Renderer
     }
   }
   
-  public static native void encode(byte[] paramArrayOfByte, int paramInt);
+  public static native void encode(byte[] data, int length);
   
   public native int init();
   
@@ -457,7 +457,7 @@ implements GLSurfaceView.Renderer
   
   public native void resume();
   
-  public native void touch(int paramInt1, int paramInt2, float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4);
+  public native void touch(int count, int prevCount, float x0, float y0, float x1, float y1);
   
   public native void render();
   
@@ -562,12 +562,12 @@ implements GLSurfaceView.Renderer
       out = instance.openFileOutput("save.bin", MODE_PRIVATE);
       out.write(new byte[size]);
     }
-    catch (Exception localException1) {}
+    catch (Exception e) {}
     try
     {
       out.close();
     }
-    catch (Exception localException2) {}
+    catch (Exception e) {}
   }
   
   /**

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class QuitListener
 implements DialogInterface.OnClickListener
 {
-	QuitListener(RetryDialogTask localRetryDialogTask) 
+	QuitListener(RetryDialogTask task) 
 	{
-		this.task = localRetryDialogTask;
+		this.task = task;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		// Declining the retry closes the boot activity.
 		this.task.activity.finish();

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 class RetryListener
 implements DialogInterface.OnClickListener
 {
-	RetryListener(RetryDialogTask localRetryDialogTask) 
+	RetryListener(RetryDialogTask task) 
 	{
-		this.task = localRetryDialogTask;
+		this.task = task;
 	}
 
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) 
+	public void onClick(DialogInterface dialog, int which) 
 	{
 		// Starts a new license check; the result comes back through the checker callback.
 		this.task.activity.licenseChecker.check(this.task.activity);

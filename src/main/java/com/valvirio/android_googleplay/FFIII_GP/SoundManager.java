@@ -51,8 +51,7 @@ implements MediaPlayer.OnCompletionListener
       }
       if ((players[0] != null) && (players[1] != null))
       {
-        int[] arrayOfInt1 = this.fadeTimers;
-        arrayOfInt1[i] -= elapsed;
+        this.fadeTimers[i] -= elapsed;
         // Timer runs from a positive value down to -150. Between -50 and -150 volume moves
         // linearly from the intro to the loop, for example -100 gives gain 0.5 each.
         if (this.fadeTimers[i] <= -50)
@@ -69,10 +68,10 @@ implements MediaPlayer.OnCompletionListener
           }
           else
           {
-            float curGain = -(50 + this.fadeTimers[i]) * 0.01F;
-            float curLoop = 1.0F - curGain;
-            players[0].setVolume(v * curLoop, v * curLoop);
-            players[1].setVolume(v * curGain, v * curGain);
+            float loopGain = -(50 + this.fadeTimers[i]) * 0.01F;
+            float introGain = 1.0F - loopGain;
+            players[0].setVolume(v * introGain, v * introGain);
+            players[1].setVolume(v * loopGain, v * loopGain);
           }
         }
       }
@@ -136,7 +135,7 @@ implements MediaPlayer.OnCompletionListener
     MediaPlayer[] players = this.players[slot];
     // Only the first prepared player starts at channel volume; later ones start silent until the
     // crossfade raises them.
-    float silent = this.volumes[slot];
+    float startVolume = this.volumes[slot];
     for (int i = 0; i < players.length; i++)
     {
       byte[] oggData = MainActivity.readAsset("sound/" + soundName + "_" + i + ".ogg");
@@ -152,7 +151,7 @@ implements MediaPlayer.OnCompletionListener
           out = new FileOutputStream(cacheFile);
           out.write(oggData);
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
           // A write failure skips this part; the finally block still closes the stream.
           continue;
@@ -163,7 +162,7 @@ implements MediaPlayer.OnCompletionListener
           {
             out.close();
           }
-          catch (Exception localException2) {}
+          catch (Exception e) {}
         }
         players[i] = new MediaPlayer();
         try
@@ -172,9 +171,9 @@ implements MediaPlayer.OnCompletionListener
           players[i].setDataSource(in.getFD());
           in.close();
           players[i].prepare();
-          players[i].setVolume(silent, silent);
+          players[i].setVolume(startVolume, startVolume);
           players[i].setLooping(i == 1);
-          silent = 0.0F;
+          startVolume = 0.0F;
         }
         catch (Exception e)
         {
@@ -257,7 +256,7 @@ implements MediaPlayer.OnCompletionListener
             getCacheDir(), "sound" + i + "_" + j + ".ogg");
           cacheFile.delete();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
       }
     }
   }
@@ -266,10 +265,10 @@ implements MediaPlayer.OnCompletionListener
   {
     for (int i = 0; i < this.players.length; i++)
     {
-      MediaPlayer[] cmp = this.players[i];
-      if (player == cmp[0])
+      MediaPlayer[] channel = this.players[i];
+      if (player == channel[0])
       {
-        cmp[0].setOnCompletionListener(null);
+        channel[0].setOnCompletionListener(null);
         this.states[i] = 0;
       }
     }
