@@ -168,8 +168,14 @@ implements MediaPlayer.OnCompletionListener
         try
         {
           FileInputStream in = new FileInputStream(cacheFile);
-          players[i].setDataSource(in.getFD());
-          in.close();
+          try
+          {
+            players[i].setDataSource(in.getFD());
+          }
+          finally
+          {
+            in.close();
+          }
           players[i].prepare();
           players[i].setVolume(startVolume, startVolume);
           players[i].setLooping(i == 1);
